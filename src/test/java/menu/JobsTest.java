@@ -124,7 +124,7 @@ class JobsTest {
 		assertTrue(drawn("Easy [normal]"));
 		assertTrue(drawn("Custom Settings [selected]"));
 		// The pages split at the Event heading; physics and the empty category are not shown.
-		assertTrue(row("Civic").equals("Civic Event"));
+		assertEquals("Civic Event", row("Civic"));
 		assertFalse(drawn("Physics") || drawn("Mass [WHITE100]") || drawn("Military"));
 	}
 
