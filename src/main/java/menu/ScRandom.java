@@ -161,15 +161,14 @@ class ScRandom extends GuiSection implements SC {
 	ScRandom(Menu menu) {
 		this.menu = menu;
 		int screen = 10;
-		int gap = 6;
 		// Layout trace at width 1920: settingsRight is 10 + 1900*2/3 = 1276, half is 630,
 		// rightLeft is 1276, and each of the three right-hand columns is (1910-1276-12)/3 = 207
 		// wide.
 		int settingsRight = screen + (C.WIDTH() - 2 * screen) * 2 / 3;
-		int half = (settingsRight - screen - gap) / 2;
+		int half = (settingsRight - screen - GAP) / 2;
 		int settingsLeft = screen;
 		int settingsTop = screen;
-		int rightLeft = settingsLeft + 2 * half + gap;
+		int rightLeft = settingsLeft + 2 * half + GAP;
 		int settingsWidth = 2 * half + GAP;
 		int right = C.WIDTH() - screen;
 		int column = (right - rightLeft - 2 * GAP) / 3;
@@ -237,7 +236,7 @@ class ScRandom extends GuiSection implements SC {
 		int settingsPageSize = listHeight - 32 - PAD;
 		for (int page = 0; page < 2; page++) {
 			int leftPage = settingsLeft + page * (half + GAP);
-			GuiSection pagePanel = panel(leftPage, settingsTop + 60 + GAP, half, listHeight);
+			GuiSection pagePanel = panel(leftPage, profileTop, half, listHeight);
 			int left = leftPage + PAD;
 			for (int sect = 0; sect < 2; sect++) {
 				int sectionLeft = left + (sect == 0 ? cells.name : cells.previewX());
@@ -245,13 +244,13 @@ class ScRandom extends GuiSection implements SC {
 				boolean interactive = sect == 0;
 				// The preview column headings stay blank unless a hovered preset actually changes
 				// some value.
-				pagePanel.add(label(sectionWidth, () -> interactive || showPreview ? "Add" : ""), sectionLeft, settingsTop + 60 + GAP + 2);
+				pagePanel.add(label(sectionWidth, () -> interactive || showPreview ? "Add" : ""), sectionLeft, profileTop + 2);
 				pagePanel.add(label(sectionWidth - 4,
 					() -> interactive || showPreview ? (sectionWidth < 85 ? "Mult." : "Multiply") : ""), sectionLeft + sectionWidth,
-					settingsTop + 60 + GAP + 2);
+					profileTop + 2);
 			}
 			List<RENDEROBJ> pageRows = page == 0 ? rows.subList(0, split) : rows.subList(split, rows.size());
-			pagePanel.add(new GScrollRows(pageRows, settingsPageSize).view(), left, settingsTop + 60 + GAP + 32);
+			pagePanel.add(new GScrollRows(pageRows, settingsPageSize).view(), left, profileTop + 32);
 		}
 
 		ArrayList<RENDEROBJ> choices = new ArrayList<>();
@@ -357,8 +356,7 @@ class ScRandom extends GuiSection implements SC {
 		scriptPanel.add(choiceList(scriptRows, scriptPanel.body().height() - 39 - PAD),
 			leftRight + PAD, scriptTop + 39);
 
-		int hint = profileBottom;
-		GuiSection descriptionPanel = panel(settingsLeft, hint, settingsWidth, 60);
+		GuiSection descriptionPanel = panel(settingsLeft, profileBottom, settingsWidth, 60);
 		descriptionPanel.add(new RENDEROBJ.RenderImp(settingsWidth - 2 * PAD, 56) {
 			@Override
 			public void render(SPRITE_RENDERER r, float ds) {
@@ -372,7 +370,7 @@ class ScRandom extends GuiSection implements SC {
 					scale *= 0.9;
 				f.render(r, text, body.x1(), body.y1(), body.width(), scale);
 			}
-		}, settingsLeft + PAD, hint + 2);
+		}, settingsLeft + PAD, profileBottom + 2);
 	}
 
 	private void openFolder() {
@@ -652,9 +650,8 @@ class ScRandom extends GuiSection implements SC {
 		 * cells, so very narrow widths make it small.
 		 */
 		Cells(int available) {
-			int budget = available;
-			control = Math.min(108, budget * 22 / 100);
-			preview = Math.min(86, budget * 14 / 100);
+			control = Math.min(108, available * 22 / 100);
+			preview = Math.min(86, available * 14 / 100);
 			name = available - 2 * (control + preview);
 		}
 
