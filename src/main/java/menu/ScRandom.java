@@ -81,11 +81,11 @@ class ScRandom extends GuiSection implements SC {
 	/**
 	 * Zero is formatted by formatAdd instead, so it is shown without a sign.
 	 */
-	private final DecimalFormat add = number("+0.00;-0.00");
+	private final DecimalFormat addFormat = number("+0.00;-0.00");
 	/**
 	 * The multiply sign is a quoted literal prefix, so 1.3 prints as ×1.300.
 	 */
-	private final DecimalFormat mul = number("'\u00D7'0.000");
+	private final DecimalFormat mulFormat = number("'\u00D7'0.000");
 	private Preset selected;
 	private Preset preview;
 	private CharSequence description = "";
@@ -482,14 +482,14 @@ class ScRandom extends GuiSection implements SC {
 	 * Snapshots the current value of every sandbox key into fresh maps and hands them to the store
 	 * with an optional entry to replace.
 	 */
-	PersonalPresets.Entry savePersonal(String name, String description, PersonalPresets.Entry replace) throws IOException {
+	PersonalPresets.Entry savePersonal(String name, String tooltip, PersonalPresets.Entry replace) throws IOException {
 		Map<String, Double> adds = new HashMap<>();
 		Map<String, Double> muls = new HashMap<>();
 		for (String key : menu.sandboxSettings.ADD.keys()) {
 			adds.put(key, menu.sandboxSettings.ADD.get(key));
 			muls.put(key, menu.sandboxSettings.MUL.get(key));
 		}
-		PersonalPresets.Entry saved = store.save(name, description, adds, muls, replace);
+		PersonalPresets.Entry saved = store.save(name, tooltip, adds, muls, replace);
 		if (saved == null) {
 			personal = null;
 			reloadPersonal();
@@ -753,7 +753,7 @@ class ScRandom extends GuiSection implements SC {
 				// Green means the preview raises the value and red means it lowers it; striped
 				// rows use the dimmer shades.
 				COLOR c = changed > value ? (alt ? COLOR.GREEN40 : COLOR.GREEN200) : (alt ? COLOR.RED50 : COLOR.RED200);
-				String text = mul ? ScRandom.this.mul.format(changed) : formatAdd(changed);
+				String text = mul ? mulFormat.format(changed) : formatAdd(changed);
 				c.bind();
 				f.render(r, text, body.x1(), body.y1() + 2, fitLine(f, text, width));
 				COLOR.unbind();
@@ -762,7 +762,7 @@ class ScRandom extends GuiSection implements SC {
 	}
 
 	private String formatAdd(double value) {
-		return value == 0 ? "0.00" : add.format(value);
+		return value == 0 ? "0.00" : addFormat.format(value);
 	}
 
 	private void control(GuiSection row, String key, COLOR line, int x, int width, boolean mul) {
@@ -795,7 +795,7 @@ class ScRandom extends GuiSection implements SC {
 		row.add(new RENDEROBJ.RenderImp(width - 34, UI.FONT().M.height() + 3) {
 			@Override
 			public void render(SPRITE_RENDERER r, float ds) {
-				String s = mul ? ScRandom.this.mul.format(menu.sandboxSettings.MUL.get(key)) : formatAdd(menu.sandboxSettings.ADD.get(key));
+				String s = mul ? mulFormat.format(menu.sandboxSettings.MUL.get(key)) : formatAdd(menu.sandboxSettings.ADD.get(key));
 				line.bind();
 				UI.FONT().M.render(r, s, body.x1(), body.y1() + 2, fitLine(UI.FONT().M, s, body.width()));
 				COLOR.unbind();
@@ -838,8 +838,8 @@ class ScRandom extends GuiSection implements SC {
 		menu.sandboxSettings.save();
 		String[] loaded = new String[scripts.all().size()];
 		int i = 0;
-		for (ScriptLoad line : scripts.all())
-			loaded[i++] = line.key;
+		for (ScriptLoad load : scripts.all())
+			loaded[i++] = load.key;
 		menu.start(() -> {
 			VIEW v = GAME.create(loaded);
 			// Inside the deferred creation, custom values are applied only when no difficulty was
