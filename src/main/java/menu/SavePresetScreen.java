@@ -60,11 +60,9 @@ final class SavePresetScreen extends GUI.Shadower implements SC {
 		int x = MenuScreen.inner.x1() + 130;
 		int y = MenuScreen.inner.y1() + 105;
 		if (conflict == null) {
-			var heading1 = UI.FONT().H2.getText("Name");
-			add(heading1, x, y);
+			add(UI.FONT().H2.getText("Name"), x, y);
 			add(field(name), x, y + 36);
-			var heading2 = UI.FONT().H2.getText("Tooltip (optional)");
-			add(heading2, x, y + 108);
+			add(UI.FONT().H2.getText("Tooltip (optional)"), x, y + 108);
 			add(field(tooltip), x, y + 144);
 		}
 		add(new RENDEROBJ.RenderImp(850, 100) {
